@@ -1,0 +1,5 @@
+package com.SylaNia.NavRemote;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

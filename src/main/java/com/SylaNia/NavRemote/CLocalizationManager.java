@@ -1,0 +1,6 @@
+package com.SylaNia.NavRemote;
+
+/**
+ * has no fields or methods, so instances hold no state
+ */
+public class CLocalizationManager {}

@@ -1,0 +1,10 @@
+package com.SylaNia.NavRemote;
+
+/**
+ * Three quality levels, ordered from lowest to highest.
+ */
+enum eQuality {
+	kQuality_Low,
+	kQuality_Mid,
+	kQuality_High
+}
