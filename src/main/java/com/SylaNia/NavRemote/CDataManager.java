@@ -264,7 +264,7 @@ public class CDataManager {
         }
 
         //既存の場合のみ処理
-        if (existflag && mTcpServerCount < SERVER_MAX) {
+        if (existflag) {
             //文字＆バッファサイズ取得
             int iend = index;
             int nLen = 0;
@@ -423,6 +423,11 @@ public class CDataManager {
         if (!bNoSave) {
             SaveSetting();
         }
+    }
+
+    //操作指示追加（GetSendDataが先頭から送信）
+    void AddOperation(int x, int y, int type, int flags, int data) {
+        mArrInfoOperation.add(CInfoOperation.CreateOperation(type, x, y, flags, data));
     }
 
     //画面ディスプレイモードの状態を設定 1:主画面、2:副画面

@@ -1,0 +1,76 @@
+package com.SylaNia.NavRemote;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import pcserver.CPcServer;
+
+/** What the app's tests share: the stand-in PC, touches, and what the remote screen shows. */
+final class CTestApp {
+
+	private CTestApp() {}
+
+	static CPcServer StartPc(String nickname, int screens) throws IOException {
+		CPcServer pc = new CPcServer("127.0.0.1", nickname, screens, "127.0.0.1");
+		pc.Start();
+		return pc;
+	}
+
+	/** A packet as the PC sends it: command, status and data length, then the data ints and bytes. */
+	static byte[] Packet(int cmd, int status, int[] ints, byte[] bytes) {
+		ByteBuffer b = ByteBuffer.allocate(12 + 4 * ints.length + bytes.length).order(ByteOrder.LITTLE_ENDIAN);
+		b.putInt(cmd).putInt(status).putInt(4 * ints.length + bytes.length);
+		for (int i : ints) b.putInt(i);
+		return b.put(bytes).array();
+	}
+
+	/** Sends one touch event to the activity; xy holds x, y for each pointer. */
+	static boolean Touch(Activity activity, int action, long downTime, long eventTime, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		MotionEvent e = MotionEvent.obtain(downTime, eventTime, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		boolean taken = activity.dispatchTouchEvent(e);
+		e.recycle();
+		return taken;
+	}
+
+	/** Taps the view: a touch down and up on it, then the click that the up posts. */
+	static void Tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The red status line's text, or null while it is hidden. */
+	static String Status(Activity remote) {
+		TextView message = remote.findViewById(R.id.message);
+		return message.getVisibility() == View.VISIBLE ? message.getText().toString() : null;
+	}
+
+	/** Runs the main looper until the remote screen has drawn an image; false if none came in ms. */
+	static boolean WaitForImage(Activity remote, long ms) throws InterruptedException {
+		return CRemoteLauncher.RunLooper(ms, () -> CRemoteLauncher.Holder(remote).GetLastImage() != null);
+	}
+}
