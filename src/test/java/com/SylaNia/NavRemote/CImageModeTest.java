@@ -36,7 +36,7 @@ public class CImageModeTest {
 		// two fingers spread from 200 to 400 apart: the first move only records the span (300), so
 		// the zoom is 4/3 and the middle 960 of the texture's 1280 columns are shown
 		long t = SystemClock.uptimeMillis();
-		Pinch(remote, t, 100, 200);
+		CTestApp.Pinch(remote, t, 100, 200);
 		assertEquals(960, Shown(remote).getCreatedFromWidth());
 		assertEquals(160, Shown(remote).getCreatedFromX());
 		// a drag 100 px to the left, well after the pinch, moves the shown part to the right
@@ -46,7 +46,7 @@ public class CImageModeTest {
 		CTestApp.Touch(remote, MotionEvent.ACTION_UP, t, t + 700, 540, 332);
 		assertEquals(250, Shown(remote).getCreatedFromX());
 		// pinching in by more than the zoom shows the whole texture, never less of it
-		Pinch(remote, t + 2000, 300, 150);
+		CTestApp.Pinch(remote, t + 2000, 300, 150);
 		assertEquals(1280, Shown(remote).getCreatedFromWidth());
 		// none of this reached the PC
 		assertNull(pc.WaitForLine("operation", 1000));
@@ -54,21 +54,5 @@ public class CImageModeTest {
 
 	private static ShadowBitmap Shown(RemoteActivity remote) {
 		return shadowOf(CRemoteLauncher.Holder(remote).GetLastImage());
-	}
-
-	/** Two fingers about the image centre, from half-span from to half-span to, in steps of 50. */
-	private static void Pinch(RemoteActivity remote, long t, int from, int to) {
-		int step = to > from ? 50 : -50;
-		int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-		CTestApp.Touch(remote, MotionEvent.ACTION_DOWN, t, t, 640 - from, 332);
-		CTestApp.Touch(remote, second, t, t + 10, 640 - from, 332, 640 + from, 332);
-		int span = from;
-		for (int i = 1; span != to; i++) {
-			span += step;
-			CTestApp.Touch(remote, MotionEvent.ACTION_MOVE, t, t + 10 + 20 * i, 640 - span, 332, 640 + span, 332);
-		}
-		int up = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-		CTestApp.Touch(remote, up, t, t + 200, 640 - to, 332, 640 + to, 332);
-		CTestApp.Touch(remote, MotionEvent.ACTION_UP, t, t + 210, 640 - to, 332);
 	}
 }

@@ -47,15 +47,7 @@ public class CRemoteControlTest {
 
 		// a pinch spreading two fingers turns the wheel, and the release goes where it turned
 		t += 2000;
-		int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-		CTestApp.Touch(remote, MotionEvent.ACTION_DOWN, t, t, 540, 332);
-		CTestApp.Touch(remote, second, t, t + 10, 540, 332, 740, 332);
-		for (int i = 1; i <= 4; i++) {
-			CTestApp.Touch(remote, MotionEvent.ACTION_MOVE, t, t + 10 + 20 * i, 540 - 50 * i, 332, 740 + 50 * i, 332);
-		}
-		int up = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-		CTestApp.Touch(remote, up, t, t + 200, 340, 332, 940, 332);
-		CTestApp.Touch(remote, MotionEvent.ACTION_UP, t, t + 210, 340, 332);
+		CTestApp.Pinch(remote, t, 100, 300);
 		assertEquals("operation mouse x=519 y=400 LEFTDOWN", pc.WaitForLine("operation", 5000));
 		assertEquals("operation mouse x=640 y=400 WHEEL 10", pc.WaitForLine("operation", 5000));
 		assertNotNull(pc.WaitForLine("operation mouse x=640 y=400 LEFTUP", 5000));

@@ -55,6 +55,22 @@ final class CTestApp {
 		return taken;
 	}
 
+	/** Two fingers about x 640, y 332, from half-span from to half-span to, in steps of 50. */
+	static void Pinch(Activity remote, long t, int from, int to) {
+		int step = to > from ? 50 : -50;
+		int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		Touch(remote, MotionEvent.ACTION_DOWN, t, t, 640 - from, 332);
+		Touch(remote, second, t, t + 10, 640 - from, 332, 640 + from, 332);
+		int span = from;
+		for (int i = 1; span != to; i++) {
+			span += step;
+			Touch(remote, MotionEvent.ACTION_MOVE, t, t + 10 + 20 * i, 640 - span, 332, 640 + span, 332);
+		}
+		int up = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		Touch(remote, up, t, t + 200, 640 - to, 332, 640 + to, 332);
+		Touch(remote, MotionEvent.ACTION_UP, t, t + 210, 640 - to, 332);
+	}
+
 	/** Taps the view: a touch down and up on it, then the click that the up posts. */
 	static void Tap(View v) {
 		long t = SystemClock.uptimeMillis();

@@ -36,7 +36,8 @@ public class CViewOnlyTest {
 		assertEquals(View.GONE, remote.findViewById(R.id.home_button).getVisibility());
 
 		long t = SystemClock.uptimeMillis();
-		// a tap on the image is taken, but sends nothing to the PC
+		// a tap on the image (1280x800 drawn as 280x175 at 20,0 on this 320x470 display) is taken,
+		// but sends nothing to the PC
 		assertTrue(CTestApp.Touch(remote, MotionEvent.ACTION_DOWN, t, t, 160, 100));
 		CTestApp.Touch(remote, MotionEvent.ACTION_UP, t, t + 100, 160, 100);
 		assertNull(pc.WaitForLine("operation", 1000));
