@@ -13,6 +13,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The host's part that Robolectric lacks: a surface. The holder lends a canvas on a screen-sized
  * Bitmap and records, for each frame posted, where each bitmap was drawn.
@@ -36,8 +39,8 @@ public class CShadowSurfaceView extends ShadowSurfaceView {
 		private int mFrames = 0;
 		private Rect[] mLastFrame = new Rect[0];
 		private Bitmap mLastImage = null;
-		private final java.util.List<Rect> mDrawing = new java.util.ArrayList<>();
-		private final java.util.List<Bitmap> mDrawn = new java.util.ArrayList<>();
+		private final List<Rect> mDrawing = new ArrayList<>();
+		private final List<Bitmap> mDrawn = new ArrayList<>();
 
 		@Override
 		public Canvas lockCanvas() {
