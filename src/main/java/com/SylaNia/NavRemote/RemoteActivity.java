@@ -415,7 +415,7 @@ public class RemoteActivity extends BaseActivity
      //ホームボタン
      int btn3SizeA = this.screenWidth / 10;
      this.homeButton = (Button) findViewById(R.id.home_button);
-     this.homeButton.setX(-this.screenStartX);
+     this.homeButton.setTranslationX(-this.screenStartX);
      this.homeButton.setBackgroundResource(R.drawable.btn_home_00);
      params = this.homeButton.getLayoutParams();
      params.width = btn3SizeA;
@@ -436,7 +436,7 @@ public class RemoteActivity extends BaseActivity
 
      //ロトボタン
      this.confirmButton = (Button) findViewById(R.id.confirm_button);
-     this.confirmButton.setX(-this.screenStartX);
+     this.confirmButton.setTranslationX(-this.screenStartX);
      this.confirmButton.setBackgroundResource(R.drawable.btn_roto_00);
      params = this.confirmButton.getLayoutParams();
      params.width = btn3SizeA;
@@ -665,7 +665,6 @@ public class RemoteActivity extends BaseActivity
        {
                 case R.id.mode_button:
                 {
-                  RemoteActivity.this.mDataManger.SetIsRemoteControl(RemoteActivity.this.mOperateMode == OPE_SERVER);
                   // In view-only mode the mode does not change, but the zoom reset below still
                   // runs.
                   if (!RemoteActivity.this.mDataManger.IsViewOnly())
@@ -686,6 +685,7 @@ public class RemoteActivity extends BaseActivity
                         break;
                     }
                   }
+                  RemoteActivity.this.mDataManger.SetIsRemoteControl(RemoteActivity.this.mOperateMode == OPE_SERVER);
                   if (RemoteActivity.this.mOperateMode == OPE_CLIENT ||
                       RemoteActivity.this.mDataManger.GetSocketConnectedStatus() == false)
                   {

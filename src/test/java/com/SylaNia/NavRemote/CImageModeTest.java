@@ -11,13 +11,18 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmap;
 
 import pcserver.CPcServer;
 
-/** Job 7: the mode button switches to image mode, where a pinch zooms and a drag pans locally. */
+/**
+ * Job 7: the mode button switches to image mode, where a pinch zooms and a drag pans locally, and
+ * the mode stays after the server list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = CShadowSurfaceView.class)
 public class CImageModeTest {
@@ -25,7 +30,8 @@ public class CImageModeTest {
 	@Test
 	public void ImageModeZoomsAndPansWithoutSendingOperations() throws Exception {
 		CPcServer pc = CTestApp.StartPc("PC", 1);
-		RemoteActivity remote = CRemoteLauncher.Launch().get();
+		ActivityController<RemoteActivity> controller = CRemoteLauncher.Launch();
+		RemoteActivity remote = controller.get();
 		assertTrue(CTestApp.WaitForImage(remote, 10000));
 		View mode = remote.findViewById(R.id.mode_button);
 		CTestApp.Tap(mode);
@@ -48,6 +54,18 @@ public class CImageModeTest {
 		// pinching in by more than the zoom shows the whole texture, never less of it
 		CTestApp.Pinch(remote, t + 2000, 300, 150);
 		assertEquals(1280, Shown(remote).getCreatedFromWidth());
+		// the server list's back brings the app back through onRestart, still in image mode
+		CTestApp.Tap(remote.findViewById(R.id.network_button));
+		controller.pause().stop();
+		ActivityController<SelectServerActivity> list = Robolectric.buildActivity(
+				SelectServerActivity.class, shadowOf(remote).getNextStartedActivity()).setup();
+		CTestApp.Tap(list.get().findViewById(R.id.server_back_button));
+		list.pause();
+		controller.restart().resume();
+		list.stop().destroy();
+		mode = remote.findViewById(R.id.mode_button);
+		assertEquals(R.drawable.btn_mode_cl_00, shadowOf(mode.getBackground()).getCreatedFromResId());
+		CTestApp.Pinch(remote, t + 4000, 100, 200);
 		// none of this reached the PC
 		assertNull(pc.WaitForLine("operation", 1000));
 	}

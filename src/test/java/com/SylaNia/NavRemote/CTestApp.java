@@ -71,11 +71,18 @@ final class CTestApp {
 		Touch(remote, MotionEvent.ACTION_UP, t, t + 210, 640 - to, 332);
 	}
 
-	/** Taps the view: a touch down and up on it, then the click that the up posts. */
+	/**
+	 * Taps the view as a finger does once it is shown: a touch down and up at its middle, sent to
+	 * its window (the activity or dialog), then the click that the up posts.
+	 */
 	static void Tap(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
