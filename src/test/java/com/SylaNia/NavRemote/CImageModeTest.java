@@ -11,7 +11,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -54,15 +53,11 @@ public class CImageModeTest {
 		// pinching in by more than the zoom shows the whole texture, never less of it
 		CTestApp.Pinch(remote, t + 2000, 300, 150);
 		assertEquals(1280, Shown(remote).getCreatedFromWidth());
-		// the server list's back brings the app back through onRestart, still in image mode
+		// the server list's back brings the app back through onRestart, still in image mode (a
+		// second after the mode click, which would otherwise be taken for its bounce)
+		Thread.sleep(1100);
 		CTestApp.Tap(remote.findViewById(R.id.network_button));
-		controller.pause().stop();
-		ActivityController<SelectServerActivity> list = Robolectric.buildActivity(
-				SelectServerActivity.class, shadowOf(remote).getNextStartedActivity()).setup();
-		CTestApp.Tap(list.get().findViewById(R.id.server_back_button));
-		list.pause();
-		controller.restart().resume();
-		list.stop().destroy();
+		CRemoteLauncher.ShowNext(controller, R.id.server_back_button);
 		mode = remote.findViewById(R.id.mode_button);
 		assertEquals(R.drawable.btn_mode_cl_00, shadowOf(mode.getBackground()).getCreatedFromResId());
 		CTestApp.Pinch(remote, t + 4000, 100, 200);

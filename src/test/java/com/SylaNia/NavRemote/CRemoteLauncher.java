@@ -69,17 +69,24 @@ public class CRemoteLauncher {
 		@SuppressWarnings("unchecked")
 		ActivityController<RemoteActivity> remote =
 				(ActivityController<RemoteActivity>) Robolectric.buildActivity(main, intent).setup();
-		Intent next = shadowOf(remote.get()).getNextStartedActivity();
-		if (next != null) {
-			remote.pause().stop();
-			ActivityController<? extends Activity> shown = Robolectric.buildActivity(
-					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-			shown.get().findViewById(R.id.instruction_OK).performClick();
-			shown.pause();
-			remote.restart().resume();
-			shown.stop().destroy();
-		}
+		if (shadowOf(remote.get()).peekNextStartedActivity() != null) ShowNext(remote, R.id.instruction_OK);
 		return remote;
+	}
+
+	/**
+	 * Does the activity stack's part for the activity that remote has started: remote stops, the
+	 * started one is shown until its button closeId is tapped, and remote comes back through
+	 * onRestart.
+	 */
+	static void ShowNext(ActivityController<RemoteActivity> remote, int closeId) throws Exception {
+		Intent next = shadowOf(remote.get()).getNextStartedActivity();
+		remote.pause().stop();
+		ActivityController<? extends Activity> shown = Robolectric.buildActivity(
+				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+		CTestApp.Tap(shown.get().findViewById(closeId));
+		shown.pause();
+		remote.restart().resume();
+		shown.stop().destroy();
 	}
 
 	/** Runs the main looper in real time until done holds or ms have passed; returns done. */
