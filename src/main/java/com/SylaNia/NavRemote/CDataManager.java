@@ -340,7 +340,7 @@ public class CDataManager {
         int ret = 0;
         if(index >= 0 && index < SERVER_MAX)
         {
-            ret = mTcpServersInt[mTcpServerCurrent];
+            ret = mTcpServersInt[index];
         }
         return ret;
     }

@@ -14,7 +14,7 @@ class CTcpSocketManager extends Thread
 	private static final int RECONNECT_WAIT_LIMIT 	= 3000;
 	private static final int TRY_CONNECT_WAIT_LIMIT = 3000;
 	
-	private boolean sleepThread = false;
+	private volatile boolean sleepThread = false;
 	
 	//---------------------
 	//

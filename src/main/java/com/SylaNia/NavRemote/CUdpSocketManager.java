@@ -14,12 +14,12 @@ public class CUdpSocketManager extends Thread
 	private static final int REVICE_BUFFER_SIZE		= 2 * 1024 ;
 	private static final int INT32_SIZE				= 4;
 	private static final int UDP_REMOTE_SERVER_PORT	= 10043;
-	private boolean iSThreadSleep = false;
+	private volatile boolean iSThreadSleep = false;
 	//------------------------------------------
 	//
 	//------------------------------------------
 	private CDataManager mpDataManager ; 
-	private boolean 		 mIsValid;
+	private volatile boolean mIsValid;
 	
 	private WifiManager mWifiManager = null;
 	
@@ -58,17 +58,17 @@ public class CUdpSocketManager extends Thread
 		mReviceBuff = new byte[REVICE_BUFFER_SIZE] ;
 		mRevicePacket = new DatagramPacket(mReviceBuff, mReviceBuff.length);	
 		
-		mIsValid = true;
+		mIsValid = (mpUDPSocket != null);
 	}
 	
 	public void run()
 	{
 		if(!mIsValid) {
-			mUdplock.release();
+			if(mUdpLockAcquired) mUdplock.release();
 			return;
 		}
 				
-		while(true)
+		while(mIsValid)
 		{
 			if(this.iSThreadSleep==false){
 				if( mWifiManager != null && mpDataManager != null)
@@ -76,6 +76,7 @@ public class CUdpSocketManager extends Thread
 					if(!mWifiManager.isWifiEnabled()) {
 										
 						mpDataManager.SetIsUDPValid(false);	
+						if(mUdpLockAcquired) mUdplock.release();
 						mUdpLockAcquired = false;
 						try 
 						{
@@ -132,6 +133,8 @@ public class CUdpSocketManager extends Thread
 				}
 			}
 		}
+		if(mUdpLockAcquired) mUdplock.release();
+		if(mpUDPSocket != null) mpUDPSocket.close();
 	}
 	public void sleepThread(){
 		iSThreadSleep = true;

@@ -156,7 +156,8 @@ public class RemoteActivity extends BaseActivity
   public boolean onTouchEvent(MotionEvent e)
   {
      // ズーム等サーフェス外で処理禁止
-     if (!isEventOnImage(e)) return false;
+     // A lift outside the image is still taken, so a button pressed on the image is released.
+     if (!isEventOnImage(e) && e.getAction() != MotionEvent.ACTION_UP) return false;
      // getAction() is compared unmasked, so secondary-pointer down and up events match no case and
      // go only to the scale detector.
      switch (e.getAction())
@@ -1023,7 +1024,7 @@ public class RemoteActivity extends BaseActivity
     this.mSurfaceHolder = this.dispView.getHolder();
 
     Point pos = convertToServerPos(this.screenWidth, this.screenHeight);
-    this.mDataManger.UpdateScreenPos(0, 0, pos.x, pos.y);
+    if (!this.imageOnScreen.isEmpty()) this.mDataManger.UpdateScreenPos(0, 0, pos.x, pos.y);
 
     //画像中央設定
     this.imageCenterX = this.screenStartX + this.imageWidthMax / 2;
@@ -1031,7 +1032,7 @@ public class RemoteActivity extends BaseActivity
 
     //座標なども適切な場所に変えておく。
     this.imageOnScreen.set((int)this.screenStartX, (int)this.screenStartY
-      , (int)this.imageWidthMax, (int)this.imageHeightMax);
+      , (int)(this.screenStartX + this.imageWidthMax), (int)(this.screenStartY + this.imageHeightMax));
 
     drawUpdate();
     setMessagefromTcpStatus();

@@ -232,7 +232,7 @@ public class SelectServerActivity extends BaseActivity {
 		backButton.setOnTouchListener(mOnTouchListener);
 		backButton.setOnClickListener(mOnClickListener);
     	
-    	String targetServerDispName = mDataManger.GetTcpServerDispname();
+    	String targetServerDispName = (mDataManger != null) ? mDataManger.GetTcpServerDispname() : null;
 
     	
     	// Button index i is also the server index passed to GetTcpServerDispname and

@@ -1,11 +1,16 @@
 package com.SylaNia.NavRemote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.DatagramPacket;
@@ -19,6 +24,16 @@ public class CDiscoveryTest {
 
 	@Test
 	public void AnnouncementsFillTheServerListUpToSix() throws Exception {
+		// a listener that is killed ends and lets the port go, so the app can take it
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		CUdpSocketManager killed = new CUdpSocketManager(new CDataManager(false, RuntimeEnvironment.getApplication()));
+		killed.initialize(wifi);
+		killed.start();
+		Thread.sleep(300);
+		killed.killUDPThread();
+		killed.join(2000);
+		assertFalse(killed.isAlive());
+
 		RemoteActivity remote = CRemoteLauncher.Launch().get();
 		CDataManager dm = ((DataViewInterface) remote.getApplication()).getmDataManager();
 		try (DatagramSocket udp = new DatagramSocket()) {
@@ -37,6 +52,15 @@ public class CDiscoveryTest {
 			assertEquals("PC" + (i + 1) + "\0", dm.GetTcpServerNickname(i));
 		}
 		assertEquals("PC1\0(127.0.0.1)", dm.GetTcpServerDispname(0));
+
+		// a listener that finds the port taken ends at once and lists no server
+		CDataManager other = new CDataManager(false, RuntimeEnvironment.getApplication());
+		CUdpSocketManager late = new CUdpSocketManager(other);
+		late.initialize(wifi);
+		late.start();
+		late.join(2000);
+		assertFalse(late.isAlive());
+		assertEquals(0, other.GetTcpServerCount());
 	}
 
 	private static void Announce(DatagramSocket udp, byte[] data) throws Exception {

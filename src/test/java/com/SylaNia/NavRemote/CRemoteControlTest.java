@@ -44,6 +44,11 @@ public class CRemoteControlTest {
 		assertEquals("operation mouse x=640 y=400 LEFTDOWN", pc.WaitForLine("operation", 5000));
 		assertEquals("operation mouse x=771 y=400 MOVE", pc.WaitForLine("operation", 5000));
 		assertEquals("operation mouse x=771 y=400 LEFTUP", pc.WaitForLine("operation", 5000));
+		// a finger that slides off the image still lets the button go, where it is lifted
+		CTestApp.Touch(remote, MotionEvent.ACTION_DOWN, t + 800, t + 800, 640, 332);
+		CTestApp.Touch(remote, MotionEvent.ACTION_UP, t + 800, t + 900, 50, 332);
+		assertEquals("operation mouse x=640 y=400 LEFTDOWN", pc.WaitForLine("operation", 5000));
+		assertEquals("operation mouse x=-70 y=400 LEFTUP", pc.WaitForLine("operation", 5000));
 
 		// a pinch spreading two fingers turns the wheel, and the release goes where it turned
 		t += 2000;

@@ -33,6 +33,10 @@ public class CSelectServerTest {
 
 	@Test
 	public void ChoosingAnotherServerReconnectsToIt() throws Exception {
+		// opened before the remote screen has handed over its data, the list says there is no server
+		SelectServerActivity early = Robolectric.buildActivity(SelectServerActivity.class).setup().get();
+		assertEquals(View.VISIBLE, early.findViewById(R.id.noservermessage).getVisibility());
+
 		RemoteActivity remote = CRemoteLauncher.Launch().get();
 		SelectServerActivity list = OpenList(remote);
 		TextView none = list.findViewById(R.id.noservermessage);
