@@ -67,14 +67,14 @@ public class AboutDialog extends Dialog {
         backButton = (Button) findViewById(R.id.backButton);
 
         // Version
-        String strVersion1 = String.valueOf(1);		// バージョン番号XX
-        String strVersion2 = String.valueOf(0);		// バージョン番号xX
-        String strVersion3 = String.valueOf(10);		// バージョン番号xx
-        String strVersion4 = String.valueOf(0);		// ビルド番号xx
+        String strVersion1 = String.valueOf(CSaveFileManager.APP_VER_MAJ);		// バージョン番号XX
+        String strVersion2 = String.valueOf(CSaveFileManager.APP_VER_MIN);		// バージョン番号xX
+        String strVersion3 = String.valueOf(CSaveFileManager.APP_VER_REV);		// バージョン番号xx
+        String strVersion4 = String.valueOf(CSaveFileManager.APP_VER_BLD);		// ビルド番号xx
 
         String strVersion = strVersion1 + "." + strVersion2 + "." + strVersion3 + "." + strVersion4;
         verView.setText(strVersion);
-        verView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        verView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BaseActivity.FONT_SIZE);
 
         setBackButton();
     }

@@ -165,7 +165,7 @@ public class CDataManager {
         cmd = CInfoBase.AnalyzeCommand(pData, iLen);
         Message msg;              //メッセージ発行
         switch (cmd) {
-            case 10:        //画像データ受信
+            case CInfoBase.K_IMAGE:        //画像データ受信
                 // Only a successful image update notifies the screen and clears the wait, so the
                 // next GetSendData can issue a new image request.
                 if (mInfoImage.UpdateData(pData, iLen)) {
@@ -175,21 +175,21 @@ public class CDataManager {
                     mInfoImageReq.SetWaiting(false);
                 }
                 break;
-            case 11:        //使用可能画面情報受信
+            case CInfoBase.kAvailableScreens:        //使用可能画面情報受信
                 mInfoAvailableScreens.UpdateData(pData, iLen);      //取得画面情報更新
                 break;
-            case 20:       //PC側Captureが始まったことを通知
+            case CInfoBase.kImageReq:       //PC側Captureが始まったことを通知
                 CInfoImageReq mCInfoImageRes = new CInfoImageReq(pData, iLen);
-                if (mCInfoImageRes.GetCmdStatus() == 1) {
+                if (mCInfoImageRes.GetCmdStatus() == CInfoBase.kNG) {
                     mInfoImageReq.SetWaiting(false);         //待ち状態TFを戻すのは継続
                 }
                 break;
-            case 24:        //使用可能画面数受信
+            case CInfoBase.kRequestAvailableScreens:        //使用可能画面数受信
                 CInfoAvailableScreensReq mCInfoAvailableScreensReq = new CInfoAvailableScreensReq(pData, iLen);
-                // Status 1 resets to primary with an unknown screen count (-1). Otherwise, while
+                // Status NG resets to primary with an unknown screen count (-1). Otherwise, while
                 // the PS button is on, the mode toggles between 1 and 2 and a select-screen
                 // request is queued.
-                if (mCInfoAvailableScreensReq.GetCmdStatus() == 1) {
+                if (mCInfoAvailableScreensReq.GetCmdStatus() == CInfoBase.kNG) {
                     SetDisplayMode(1);               //プライマリ設定
                     SetAvailableSecreenNum(-1);
                 } else if (true == GetPSButtonStat()) {
@@ -201,10 +201,10 @@ public class CDataManager {
                         SetDisplayMode(1);               //プライマリーに設定
                     }
                 }
-                // The handler gets what=24 in both branches; the quality is then resent without
+                // The handler gets this command in both branches; the quality is then resent without
                 // saving, to restart capture.
                 msg = new Message();
-                msg.what = 24;
+                msg.what = CInfoBase.kRequestAvailableScreens;
                 if(mhandlerRxCmdAction != null) mhandlerRxCmdAction.sendMessage(msg);
                 UpdateQuality(GetQuality(), true);      //Captureを再開させる
                 break;

@@ -28,7 +28,7 @@ public class CInfoAvailableScreens extends CInfoBase {
 			analyzeCmdHeader();
 		}
 
-		mAvailableScreenNum = CBitConverter.ConvertInt32(lpPacketRaw, 12, lPacketLen);
+		mAvailableScreenNum = CBitConverter.ConvertInt32(lpPacketRaw, CMD_HDR_LEN, lPacketLen);
 		
 		return true;
 	}

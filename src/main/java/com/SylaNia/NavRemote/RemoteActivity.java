@@ -172,7 +172,7 @@ public class RemoteActivity extends BaseActivity
            {
               Point mPos = convertToServerPos(prePointX, prePointY);
               //左ボタン押下
-              this.mDataManger.AddOperation(mPos.x, mPos.y, 1, 2, 0);
+              this.mDataManger.AddOperation(mPos.x, mPos.y, EVENT_MOUSE, MOUSEEVENTF_LEFTDOWN, 0);
               downPointX = mPos.x;
               downPointY = mPos.y;
            }
@@ -197,7 +197,7 @@ public class RemoteActivity extends BaseActivity
                     this.preEventTime = eventTime;
                     Point mPos = convertToServerPos(e.getX(), e.getY());
                     //移動
-                    this.mDataManger.AddOperation(mPos.x, mPos.y, 1, 1, 0);
+                    this.mDataManger.AddOperation(mPos.x, mPos.y, EVENT_MOUSE, MOUSEEVENTF_MOVED, 0);
                  }
                  else
                  {
@@ -226,12 +226,12 @@ public class RemoteActivity extends BaseActivity
                     // After a pinch, the release is sent at the last recorded point: the
                     // ACTION_DOWN position, or the wheel focus written by onScale. The lift
                     // position is not used.
-                    this.mDataManger.AddOperation(this.downPointX, this.downPointY, 1, 4, 0);
+                    this.mDataManger.AddOperation(this.downPointX, this.downPointY, EVENT_MOUSE, MOUSEEVENTF_LEFTUP, 0);
                     this.onGesture = false;
                  }
                  else
                  {
-                    this.mDataManger.AddOperation(mPos.x, mPos.y, 1, 4, 0);
+                    this.mDataManger.AddOperation(mPos.x, mPos.y, EVENT_MOUSE, MOUSEEVENTF_LEFTUP, 0);
                  }
               }
            }
@@ -624,13 +624,13 @@ public class RemoteActivity extends BaseActivity
                   RemoteActivity.this.confirmButton.setBackgroundResource(R.drawable.btn_roto_01);
                   // This button sends its operations on touch down and up. onClick has no case for
                   // it, but a click still starts the shared 1000 ms window.
-                  RemoteActivity.this.mDataManger.AddOperation(0, 0, 1, 32, 0);
+                  RemoteActivity.this.mDataManger.AddOperation(0, 0, EVENT_MOUSE, MOUSEEVENTF_MIDDLEDOWN, 0);
               }
               else if (event.getAction() == MotionEvent.ACTION_UP)
               {
                   RemoteActivity.this.mCrrentButton = null;
                   RemoteActivity.this.confirmButton.setBackgroundResource(R.drawable.btn_roto_00);
-                  RemoteActivity.this.mDataManger.AddOperation(0, 0, 1, 64, 0);
+                  RemoteActivity.this.mDataManger.AddOperation(0, 0, EVENT_MOUSE, MOUSEEVENTF_MIDDLEUP, 0);
               }
           }
           break;
@@ -743,10 +743,10 @@ public class RemoteActivity extends BaseActivity
                 break;
                 case R.id.ps_button:
                 {
-                   // Message 5 only refreshes the status text. Display mode 1 is sent back as 1,
+                   // This message only refreshes the status text. Display mode 1 is sent back as 1,
                    // and any other mode is sent as 2.
                    Message msg = new Message();
-                   msg.what = 5;
+                   msg.what = EVENT_UPDATE_PSCHANGE;
                    RemoteActivity.this.handler.sendMessage(msg);
                    RemoteActivity.this.mDataManger.SetPSButtonStat(true);
                    if (RemoteActivity.this.mDataManger.GetDisplayMode() == 1)
@@ -769,7 +769,7 @@ public class RemoteActivity extends BaseActivity
                 break;
                 case R.id.home_button:
                 {
-                   RemoteActivity.this.mDataManger.AddOperation(0, 0, 0, 1, 1);
+                   RemoteActivity.this.mDataManger.AddOperation(0, 0, EVENT_KEYBD, KEY_DEF_HOME, KEYEVENTF_EXTENDEDKEY);
                 }
                 break;
        }
@@ -788,28 +788,28 @@ public class RemoteActivity extends BaseActivity
   private Handler handler = new Handler()
   {
      // Both handlers are built on the activity's thread, so messages posted from the socket
-     // threads run on the UI thread. Code 2 redraws and refreshes buttons and status, codes 3 and
-     // 5 refresh only the status, and code 4 waits for a new image and asks again for the screen
-     // count in display mode 2.
+     // threads run on the UI thread. A screen update redraws and refreshes buttons and status, a
+     // connect status or PS change refreshes only the status, and a server change waits for a new
+     // image and asks again for the screen count in display mode 2.
      @Override
      public void handleMessage(Message msg)
      {
         super.handleMessage(msg);
         switch (msg.what)
         {
-           case 2:
+           case EVENT_UPDATE_SCREEN:
            {
               drawUpdate();
               updateButtonStatus();
               setMessagefromTcpStatus();
            }
            break;
-           case 3:
+           case EVENT_UPDATE__CONNECT_STATUS:
            {
               setMessagefromTcpStatus();
            }
            break;
-           case 4:
+           case EVENT_UPDATE_SVRCHANGE:
            {
               //画像待ち
               RemoteActivity.this.mIsWaitFirstTex = true;
@@ -820,7 +820,7 @@ public class RemoteActivity extends BaseActivity
               RemoteActivity.this.mDataManger.ReqAvailableScreenNum();
            }
            break;
-           case 5:
+           case EVENT_UPDATE_PSCHANGE:
            {
              setMessagefromTcpStatus();
            }
@@ -837,10 +837,10 @@ public class RemoteActivity extends BaseActivity
      {
         super.handleMessage(msg);
         // 利用可能画面数の受信
-        if (msg.what == 24)
+        if (msg.what == CInfoBase.kRequestAvailableScreens)
         {
           // This is the reply to ReqAvailableScreenNum. The screen button appears only when more
-          // than one screen is available, and the PS button state set by the click or by message 4
+          // than one screen is available, and the PS button state set by the click or by a server change
           // is cleared.
           if (RemoteActivity.this.mDataManger.GetDisplayMode() == 1)
           {
@@ -1235,10 +1235,10 @@ public class RemoteActivity extends BaseActivity
     }
     else
     {
-      // No canvas means the surface is not ready yet. Message 2 makes the handler call drawUpdate
+      // No canvas means the surface is not ready yet. The screen update makes the handler call drawUpdate
       // again, and this repeats until lockCanvas succeeds.
       Message msg = new Message();
-      msg.what = 2;
+      msg.what = EVENT_UPDATE_SCREEN;
       handler.sendMessage(msg);
     }
   }
@@ -1375,7 +1375,7 @@ public class RemoteActivity extends BaseActivity
              {
                Point pos = convertToServerPos(detector.getFocusX(), detector.getFocusY());
                //ホイール操作
-               RemoteActivity.this.mDataManger.AddOperation(pos.x, pos.y, 1, 2048, wheeldelta);
+               RemoteActivity.this.mDataManger.AddOperation(pos.x, pos.y, EVENT_MOUSE, MOUSEEVENTF_WHEEL, wheeldelta);
                // This becomes the point where the release after the gesture is sent.
                RemoteActivity.this.downPointX = pos.x;
                RemoteActivity.this.downPointY = pos.y;

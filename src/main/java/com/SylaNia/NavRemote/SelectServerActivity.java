@@ -159,7 +159,7 @@ public class SelectServerActivity extends BaseActivity {
 	            final int id = view.getId();
 
 	            if (id == R.id.server1 && serverSelect != SEVER_1) {
-	            	mDataManger.SetTcpServerCurrent(0,true);
+	            	mDataManger.SetTcpServerCurrent(SEVER_1,true);
 	            	// The connected status is cleared before NotifyChangeServer, so the change is
 	            	// announced with the old link already marked down.
 	            	CDataManager.SetSocketConnectedStatus(false);
@@ -168,35 +168,35 @@ public class SelectServerActivity extends BaseActivity {
 	            	finish();
 		        }else
 	            if (id == R.id.server2 && serverSelect != SEVER_2) {
-	            	mDataManger.SetTcpServerCurrent(1,true);
+	            	mDataManger.SetTcpServerCurrent(SEVER_2,true);
 	            	CDataManager.SetSocketConnectedStatus(false);
 
 	            	mDataManger.NotifyChangeServer();
 	            	finish();
 		        }else
 	            if (id == R.id.server3 && serverSelect != SEVER_3) {
-	            	mDataManger.SetTcpServerCurrent(2,true);
+	            	mDataManger.SetTcpServerCurrent(SEVER_3,true);
 	            	CDataManager.SetSocketConnectedStatus(false);
 
 	            	mDataManger.NotifyChangeServer();
 	            	finish();
 		        }else
 	            if (id == R.id.server4 && serverSelect != SEVER_4) {
-	            	mDataManger.SetTcpServerCurrent(3,true);
+	            	mDataManger.SetTcpServerCurrent(SEVER_4,true);
 	            	CDataManager.SetSocketConnectedStatus(false);
 	             
 	            	mDataManger.NotifyChangeServer();
 	            	finish();
 		        }else
 	            if (id == R.id.server5 && serverSelect != SEVER_5) {
-	            	mDataManger.SetTcpServerCurrent(4,true);
+	            	mDataManger.SetTcpServerCurrent(SEVER_5,true);
 	            	CDataManager.SetSocketConnectedStatus(false);
 
 	            	mDataManger.NotifyChangeServer();
 	            	finish();
 		        }else
 	            if (id == R.id.server6 && serverSelect != SEVER_6) {
-	            	mDataManger.SetTcpServerCurrent(5,true);
+	            	mDataManger.SetTcpServerCurrent(SEVER_6,true);
 	            	CDataManager.SetSocketConnectedStatus(false);
 
 	            	mDataManger.NotifyChangeServer();
@@ -222,7 +222,7 @@ public class SelectServerActivity extends BaseActivity {
 
 		for(int i=0;i<severButton.length;++i){
 			severButton[i].setTextColor(Color.WHITE);
-			severButton[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+			severButton[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, FONT_SIZE);
 			severButton[i].setOnTouchListener(mOnTouchListener);
 			severButton[i].setOnClickListener(mOnClickListener);
 			// All six buttons start hidden; only the first serverCount are shown below.
@@ -263,7 +263,7 @@ public class SelectServerActivity extends BaseActivity {
 			tv.setTextColor(Color.WHITE);
 			tv.setVisibility(View.VISIBLE);
 			
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
     	}
 
 
