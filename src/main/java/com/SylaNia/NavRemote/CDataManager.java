@@ -179,17 +179,15 @@ public class CDataManager {
                 mInfoAvailableScreens.UpdateData(pData, iLen);      //取得画面情報更新
                 break;
             case CInfoBase.kImageReq:       //PC側Captureが始まったことを通知
-                CInfoImageReq mCInfoImageRes = new CInfoImageReq(pData, iLen);
-                if (mCInfoImageRes.GetCmdStatus() == CInfoBase.kNG) {
+                if (new CInfoImageReq(pData, iLen).GetCmdStatus() == CInfoBase.kNG) {
                     mInfoImageReq.SetWaiting(false);         //待ち状態TFを戻すのは継続
                 }
                 break;
             case CInfoBase.kRequestAvailableScreens:        //使用可能画面数受信
-                CInfoAvailableScreensReq mCInfoAvailableScreensReq = new CInfoAvailableScreensReq(pData, iLen);
                 // Status NG resets to primary with an unknown screen count (-1). Otherwise, while
                 // the PS button is on, the mode toggles between 1 and 2 and a select-screen
                 // request is queued.
-                if (mCInfoAvailableScreensReq.GetCmdStatus() == CInfoBase.kNG) {
+                if (new CInfoAvailableScreensReq(pData, iLen).GetCmdStatus() == CInfoBase.kNG) {
                     SetDisplayMode(1);               //プライマリ設定
                     SetAvailableSecreenNum(-1);
                 } else if (true == GetPSButtonStat()) {
@@ -476,9 +474,6 @@ public class CDataManager {
 
         //不足の場合のみ処理
         if (!existflag && mTcpServerCount < SERVER_MAX) {
-            byte[] buf = new byte[20];
-            Arrays.fill(buf, (byte) 0);
-
             //IPアドレスを文字列として作成
             mTcpServers[mTcpServerCount] = new String("" + (sv0 & 0x000000FF) + "." + (sv1 & 0x000000FF)
                     + "." + (sv2 & 0x000000FF) + "." + (sv3 & 0x000000FF));

@@ -120,17 +120,15 @@ public class CSaveFileManager
 	
 	void WriteFileHeader(BufferedWriter bw)
 	{
-		int sig = SIG_SAVEFILE;
-		int ver = VER_SAVEFILE;
 		int[] reserve = new int[RESERVE_NUM];
 		
 		for(int i = 0; i<RESERVE_NUM; i++){reserve[i]=0;}
 		
 		try
 		{
-			bw.write(String.valueOf(sig));
+			bw.write(String.valueOf(SIG_SAVEFILE));
 			bw.newLine();
-			bw.write(String.valueOf(ver));
+			bw.write(String.valueOf(VER_SAVEFILE));
 			
 			bw.newLine();
 			bw.write(String.valueOf(APP_VER_MAJ));

@@ -49,9 +49,8 @@ class CTcpSocketManager extends Thread
 	//---------------------
 	void tryConnect()
 	{
-		byte[] temp = null;
-		temp = mpDataManager.GetTcpServerByte();
-		if(temp != null)
+		byte[] serverIp = mpDataManager.GetTcpServerByte();
+		if(serverIp != null)
 		{
 			if(mpDataManager.IsUDPValid() == true)
 			{
@@ -66,7 +65,7 @@ class CTcpSocketManager extends Thread
 					 }
 					
 					 //socket Address
-					 InetAddress serverAddr = InetAddress.getByAddress(temp);
+					 InetAddress serverAddr = InetAddress.getByAddress(serverIp);
 					 InetSocketAddress remoteAddr = new InetSocketAddress(serverAddr, TCP_REMOTE_SERVER_PORT);
 	
 					 mpSocket = new Socket();
@@ -74,9 +73,7 @@ class CTcpSocketManager extends Thread
 					 mpSocket.connect(remoteAddr, TRY_CONNECT_WAIT_LIMIT);
 					 mInPutStream = mpSocket.getInputStream();
 					 mOutPutStream = mpSocket.getOutputStream();
-					 boolean isConntected = mpSocket.isConnected();
-					
-					 if(isConntected)
+					 if(mpSocket.isConnected())
 					 {
 						 //Connect 성공---------------------
 						 mpDataManager.SetTryConnect(false);
@@ -257,7 +254,7 @@ class CTcpSocketManager extends Thread
 		if((iLength - iOffset) < SIZE_LENGTH) { return false;}
 		
 		byte bH  = (byte)(pData[iOffset + 0] | pData[iOffset + 1] | pData[iOffset + 2]);
-		byte bLL = (byte)(pData[iOffset + 3]);
+		byte bLL = pData[iOffset + 3];
 		byte bChk   = (byte)(bH | bLL);
 		
 		//for Server side response 

@@ -465,7 +465,7 @@ public class RemoteActivity extends BaseActivity
           // button.
           if (RemoteActivity.this.mCrrentButton != null)
           {
-            if (!((Button)v).equals(RemoteActivity.this.mCrrentButton))
+            if (!v.equals(RemoteActivity.this.mCrrentButton))
             {
               return true;
             }
@@ -737,8 +737,7 @@ public class RemoteActivity extends BaseActivity
 
                 case R.id.network_button:
                 {
-                   SelectServerActivity mNetWork = new SelectServerActivity();
-                   RemoteActivity.this.jumpToNextActivity(mNetWork);
+                   RemoteActivity.this.jumpToNextActivity(new SelectServerActivity());
                 }
                 break;
                 case R.id.ps_button:
@@ -763,8 +762,7 @@ public class RemoteActivity extends BaseActivity
                 break;
                 case R.id.about_button:
                 {
-                  AboutDialog Aboutdialog = new AboutDialog(RemoteActivity.this, R.style.about_dialog, R.layout.about);
-                  Aboutdialog.show();
+                  new AboutDialog(RemoteActivity.this, R.style.about_dialog, R.layout.about).show();
                 }
                 break;
                 case R.id.home_button:
@@ -887,14 +885,14 @@ public class RemoteActivity extends BaseActivity
  */
   private void initDispSetting()
   {
-    float xdpi = (float)getResources().getDisplayMetrics().xdpi;
-    float ydpi = (float)getResources().getDisplayMetrics().ydpi;
+    float xdpi = getResources().getDisplayMetrics().xdpi;
+    float ydpi = getResources().getDisplayMetrics().ydpi;
     //画面ピクセルを取得
-    int winWidth = (int)getResources().getDisplayMetrics().heightPixels;
-    int winHeight = (int)getResources().getDisplayMetrics().widthPixels;
+    int winWidth = getResources().getDisplayMetrics().heightPixels;
+    int winHeight = getResources().getDisplayMetrics().widthPixels;
     //インチに直す
-    float widthinch = (float)((long)winWidth / xdpi);
-    float heightinch = (float)((long)winHeight / ydpi);
+    float widthinch = winWidth / xdpi;
+    float heightinch = winHeight / ydpi;
     // This is the squared diagonal in inches, truncated to an int before the compare. A 4x3-inch
     // screen gives 25 and counts as small; the cut is a diagonal of about 6.93 inches.
     float squareInch = widthinch * widthinch + heightinch * heightinch;
@@ -967,7 +965,7 @@ public class RemoteActivity extends BaseActivity
     this.screenHeight = getResources().getDisplayMetrics().heightPixels;
 
     //スクリーンのアスペクト比
-    float screenRate = (float)(this.screenWidth / (float)this.screenHeight);
+    float screenRate = this.screenWidth / (float)this.screenHeight;
 
     //画像の高さを決定
     //  閲覧のみの場合：スクリーンの高さ - スクリーンの幅の1/18
@@ -975,13 +973,13 @@ public class RemoteActivity extends BaseActivity
 		if(this.mDataManger.IsViewOnly())
 		{
 			this.mDataManger.SetIsRemoteControl(false);
-			this.imageHeightMax = (int)((float)this.screenHeight - (this.screenWidth * (1.0f / 18.0f)));
+			this.imageHeightMax = (int)(this.screenHeight - (this.screenWidth * (1.0f / 18.0f)));
 		}
 		else
 		{
 				// 83% of the height, rounded. On 1280x800 this gives 664 high, 664 * 1.6 = 1062
 				// wide (under the 1240 cap), and screenStartX (1280 - 1062) / 2 = 109.
-				this.imageHeightMax = (int)(((float)this.screenHeight * (100.0f - 17.0f) / 100.0f) + 0.5f);
+				this.imageHeightMax = (int)((this.screenHeight * (100.0f - 17.0f) / 100.0f) + 0.5f);
 		}
 
     //画像の高さ(imageHeightMax)と画面の縦横比(screenRate)を基に横幅を算出
@@ -994,7 +992,7 @@ public class RemoteActivity extends BaseActivity
       this.imageWidthMax = this.screenWidth - 40;
 
       //画像の高さを算出
-      this.imageHeightMax = (int)((float)this.imageWidthMax * 1.0f / screenRate);
+      this.imageHeightMax = (int)(this.imageWidthMax * 1.0f / screenRate);
     }
 
     //描画開始位置設定
@@ -1031,8 +1029,8 @@ public class RemoteActivity extends BaseActivity
     this.imageCenterY = this.screenStartY + this.imageHeightMax / 2;
 
     //座標なども適切な場所に変えておく。
-    this.imageOnScreen.set((int)this.screenStartX, (int)this.screenStartY
-      , (int)(this.screenStartX + this.imageWidthMax), (int)(this.screenStartY + this.imageHeightMax));
+    this.imageOnScreen.set(this.screenStartX, this.screenStartY
+      , this.screenStartX + this.imageWidthMax, this.screenStartY + this.imageHeightMax);
 
     drawUpdate();
     setMessagefromTcpStatus();
@@ -1087,13 +1085,13 @@ public class RemoteActivity extends BaseActivity
         // One uniform scale, the smaller of the two fits, keeps the texture's aspect. A 1920x1200
         // texture in a 1062x664 area gives 0.553 on both axes.
         float scale = Math.min(scaleX, scaleY);
-        float enlargementWidth = ((float)drawWidth * scale); //拡大された後の画像幅
+        float enlargementWidth = (drawWidth * scale); //拡大された後の画像幅
 
         if (enlargementWidth > this.imageWidthMax) //画像の方が描画領域を超えている
         {
            //imageCenterXを原点とみなした時の、拡大後のポイントX1を算出
            float pointX1 = imageCenterX - 
-                           (int)(this.imageWidthMax / 2) -  //- (画像表示幅 / 2)
+                           this.imageWidthMax / 2 -  //- (画像表示幅 / 2)
                             this.screenStartX;  //- エリア開始X座標
 
            //拡大後の画像基準で原点に相当する座標（画像全体）
@@ -1106,7 +1104,7 @@ public class RemoteActivity extends BaseActivity
            // A centred image then gets imgStartX 531 / 1.10625 = 480 and drawWidth 960, so the
            // middle half of the texture is shown.
            this.imgStartX = (int)((allowedWidthRate / scale) + 0.5f);
-           drawWidth = (int)((float)this.imageWidthMax / scale + 0.5f);
+           drawWidth = (int)(this.imageWidthMax / scale + 0.5f);
 
            //端にいる時
            if (this.imgStartX > (this.reciveImage.getWidth() - drawWidth))
@@ -1114,7 +1112,7 @@ public class RemoteActivity extends BaseActivity
               this.imgStartX = this.reciveImage.getWidth() - drawWidth;
               imageCenterX = (enlargementWidth - this.imageWidthMax) / 2.0f - 
                                 this.imgStartX * scale + 
-                             (int)(this.imageWidthMax / 2) + this.screenStartX;
+                             this.imageWidthMax / 2 + this.screenStartX;
            }
 
            if (this.imgStartX < 0)
@@ -1122,7 +1120,7 @@ public class RemoteActivity extends BaseActivity
               this.imgStartX = 0;
               imageCenterX = (enlargementWidth - this.imageWidthMax) / 2.0f - 
                                 this.imgStartX * scale + 
-                             (int)(this.imageWidthMax / 2) + this.screenStartX;
+                             this.imageWidthMax / 2 + this.screenStartX;
            }
            // This is recomputed from the rounded drawWidth so the cropped strip fills exactly
            // imageWidthMax pixels.
@@ -1134,13 +1132,13 @@ public class RemoteActivity extends BaseActivity
         }
 
         this.imgStartY = 0;
-        float enlargementHeight = ((float)drawHeight * scale); //拡大された後の画像高さ
+        float enlargementHeight = (drawHeight * scale); //拡大された後の画像高さ
 
         if (enlargementHeight > this.imageHeightMax) //画像の方が描画領域を超えている
         {
            //imageCenterYを原点とみなした時の、拡大後のポイントY1を算出
            float pointY1 = imageCenterY - 
-                           (int)(this.imageHeightMax / 2) -  //- (画像表示高さ / 2)
+                           this.imageHeightMax / 2 -  //- (画像表示高さ / 2)
                             this.screenStartY;  //- エリア開始Y座標
 
            //拡大後の画像基準で原点に相当する座標（画像全体）
@@ -1150,7 +1148,7 @@ public class RemoteActivity extends BaseActivity
            // This uses the same crop rule as X, measured from screenStartY instead of
            // screenStartX.
            this.imgStartY = (int)((allowedHeightRate / scale) + 0.5f);
-           drawHeight = (int)((float)this.imageHeightMax / scale + 0.5f);
+           drawHeight = (int)(this.imageHeightMax / scale + 0.5f);
 
            //端にいる時
            if (this.imgStartY > (this.reciveImage.getHeight() - drawHeight))
@@ -1158,7 +1156,7 @@ public class RemoteActivity extends BaseActivity
               this.imgStartY = this.reciveImage.getHeight() - drawHeight;
               imageCenterY = (enlargementHeight - this.imageHeightMax) / 2.0f - 
                                 this.imgStartY * scale + 
-                             (int)(this.imageHeightMax / 2) + this.screenStartY;
+                             this.imageHeightMax / 2 + this.screenStartY;
            }
 
            if (this.imgStartY < 0)
@@ -1166,7 +1164,7 @@ public class RemoteActivity extends BaseActivity
               this.imgStartY = 0;
               imageCenterY = (enlargementHeight - this.imageHeightMax) / 2.0f - 
                                 this.imgStartY * scale + 
-                             (int)(this.imageHeightMax / 2) + this.screenStartY;
+                             this.imageHeightMax / 2 + this.screenStartY;
            }
            // This is recomputed from the rounded drawHeight so the strip fills exactly
            // imageHeightMax pixels.
@@ -1187,11 +1185,11 @@ public class RemoteActivity extends BaseActivity
           ((this.imgStartX + drawWidth) <= this.reciveImage.getWidth()))
         {
           //アスペクトを維持する。
-          this.drawImage = Bitmap.createBitmap(this.reciveImage, (int)this.imgStartX
-            , (int)this.imgStartY, (int)drawWidth, (int)drawHeight, drawScaledMatrix, true);
+          this.drawImage = Bitmap.createBitmap(this.reciveImage, this.imgStartX
+            , this.imgStartY, drawWidth, drawHeight, drawScaledMatrix, true);
 
           float drawImageStartX = this.imageCenterX - 
-                                  (int)(this.drawImage.getWidth() / 2);
+                                  this.drawImage.getWidth() / 2;
 
           float drawImageStartY = this.screenStartY;
 
@@ -1203,8 +1201,8 @@ public class RemoteActivity extends BaseActivity
              //ドローエリア左端(screenStartX)と、
              //右端(screenStartX + imageWidthMax)を基準に座標を計算
              drawImageStartX = this.screenStartX + 
-                              (int)(this.imageWidthMax / 2) - 
-                              (int)(this.drawImage.getWidth() / 2);
+                              this.imageWidthMax / 2 - 
+                              this.drawImage.getWidth() / 2;
              this.isOnScale = true;
           }
           else
@@ -1272,23 +1270,21 @@ public class RemoteActivity extends BaseActivity
       Rect r = this.mDataManger.GetCaptureRect();
       Rect imgRect = this.imageOnScreen;
       Point pos = new Point();
-      double d = 0.5;
       // A point is mapped from imageOnScreen onto the capture rect, and the +0.5 rounds to the
       // nearest pixel. Example: capture width 1920, image left 100, image width 960 and x 580 give
       // 1920 * 480 / 960 = 960. Points outside the image rect give negative values or values past
       // the capture size, since nothing clamps them. A zero-width rect makes the float division
       // infinite or NaN, which the int cast turns into Integer.MAX_VALUE, Integer.MIN_VALUE or 0.
-      pos.x = (int)(r.width() * (x - imgRect.left) / imgRect.width() + d);
-      pos.y = (int)(r.height() * (y - imgRect.top) / imgRect.height() + d);
+      pos.x = (int)(r.width() * (x - imgRect.left) / imgRect.width() + 0.5);
+      pos.y = (int)(r.height() * (y - imgRect.top) / imgRect.height() + 0.5);
       return pos;
    }
 
    private void setMessagefromTcpStatus()
    {
       final TextView mConnStatus = (TextView)findViewById(R.id.message);
-      final eTcpStatus e = this.mDataManger.GetTcpStatus();
       int notskipChara = 0;
-      switch (e)
+      switch (this.mDataManger.GetTcpStatus())
       {
           case kDisconnect:
           {
@@ -1391,7 +1387,7 @@ public class RemoteActivity extends BaseActivity
         {
            if (RemoteActivity.this.prevSpan != 0.0f)
            {
-             float ratio = (float)detector.getCurrentSpan() / RemoteActivity.this.prevSpan;
+             float ratio = detector.getCurrentSpan() / RemoteActivity.this.prevSpan;
              // Zoom never goes below 1, and the centre moves only on an axis that is actually
              // zoomed.
              RemoteActivity.this.scaleX = Math.max(RemoteActivity.this.scaleX * ratio, 1.0f);
