@@ -361,9 +361,9 @@ public class CDataManager {
             return new CInfoQuality(mInfoQuality);
         } else if (mArrInfoOperation.size() > 0) {
             // The queue is FIFO; the head is copied before it is removed.
-            CInfoOperation mInfoOperation = new CInfoOperation(mArrInfoOperation.firstElement()); //動作指示
+            CInfoOperation infoOperation = new CInfoOperation(mArrInfoOperation.firstElement()); //動作指示
             mArrInfoOperation.remove(0); //先頭削除
-            return mInfoOperation;
+            return infoOperation;
         } else if (mInfoAvailableScreensReq.IsWaiting() == false) { //使用可能画面を要求する
             mInfoAvailableScreensReq.SetWaiting(true); //送信済み
             return new CInfoAvailableScreensReq(mInfoAvailableScreensReq);   //画面の切り替えを要求する
@@ -371,14 +371,14 @@ public class CDataManager {
         //いただいているイメージコントロールを指示
 
         else {
-            CInfoImageReq mInfoImageReqClone = null;
+            CInfoImageReq infoImageReqClone = null;
             long curticks = System.currentTimeMillis();
             if (mInfoImageReq.IsWaiting() == false) {
                 mInfoImageReq.SetWaiting(true);
-                mInfoImageReqClone = new CInfoImageReq(mInfoImageReq);
+                infoImageReqClone = new CInfoImageReq(mInfoImageReq);
                 mImgReqTime = curticks;
             }
-            return mInfoImageReqClone;
+            return infoImageReqClone;
         }
     }
 

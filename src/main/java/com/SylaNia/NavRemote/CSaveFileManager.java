@@ -175,16 +175,16 @@ public class CSaveFileManager
 			bw.write(String.valueOf(mpDataManager.GetQuality().ordinal()));
 
 			String server = mpDataManager.GetTcpServer();
-			int temp = 0;
+			int serverLength = 0;
 			if(server != null && server.length() > 0)
 			{
-				temp = server.length();
+				serverLength = server.length();
 			}
 			
 			bw.newLine();
-			bw.write(String.valueOf(temp));
+			bw.write(String.valueOf(serverLength));
 			
-			if(temp > 0)
+			if(serverLength > 0)
 			{
 				bw.newLine();
 				bw.write(String.valueOf(server));

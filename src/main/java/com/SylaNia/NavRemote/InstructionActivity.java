@@ -29,12 +29,12 @@ public class InstructionActivity extends BaseActivity
 		int ButtonWidth = ScreenWidth/8;
 		int ButtonHeight = ButtonWidth/2;
 		
-		RelativeLayout mButtonBar = (RelativeLayout)findViewById(R.id.button_bar);
+		RelativeLayout buttonBar = (RelativeLayout)findViewById(R.id.button_bar);
 		ViewGroup.LayoutParams layout;
 		
-		layout = mButtonBar.getLayoutParams();
+		layout = buttonBar.getLayoutParams();
 		layout.height = (int) (height * 0.185);
-		mButtonBar.setLayoutParams(layout);
+		buttonBar.setLayoutParams(layout);
 		
 		
 		

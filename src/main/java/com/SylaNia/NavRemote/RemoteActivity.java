@@ -170,11 +170,11 @@ public class RemoteActivity extends BaseActivity
            //　端末座標系からサーバー座標系に変換
            if (this.mOperateMode == OPE_SERVER && e.getPointerCount() == POINTOER_COUNT)
            {
-              Point mPos = convertToServerPos(prePointX, prePointY);
+              Point pos = convertToServerPos(prePointX, prePointY);
               //左ボタン押下
-              this.mDataManger.AddOperation(mPos.x, mPos.y, EVENT_MOUSE, MOUSEEVENTF_LEFTDOWN, 0);
-              downPointX = mPos.x;
-              downPointY = mPos.y;
+              this.mDataManger.AddOperation(pos.x, pos.y, EVENT_MOUSE, MOUSEEVENTF_LEFTDOWN, 0);
+              downPointX = pos.x;
+              downPointY = pos.y;
            }
            this.onGesture = false;
            this.prevSpan = 0.0f;
@@ -195,9 +195,9 @@ public class RemoteActivity extends BaseActivity
                  if (this.mOperateMode == OPE_SERVER)
                  {
                     this.preEventTime = eventTime;
-                    Point mPos = convertToServerPos(e.getX(), e.getY());
+                    Point pos = convertToServerPos(e.getX(), e.getY());
                     //移動
-                    this.mDataManger.AddOperation(mPos.x, mPos.y, EVENT_MOUSE, MOUSEEVENTF_MOVED, 0);
+                    this.mDataManger.AddOperation(pos.x, pos.y, EVENT_MOUSE, MOUSEEVENTF_MOVED, 0);
                  }
                  else
                  {
@@ -219,7 +219,7 @@ public class RemoteActivity extends BaseActivity
            {
               if (e.getPointerCount() == POINTOER_COUNT)
               {
-                 Point mPos = convertToServerPos(e.getX(), e.getY());
+                 Point pos = convertToServerPos(e.getX(), e.getY());
                  //左ボタン解放
                  if (this.onGesture)
                  {
@@ -231,7 +231,7 @@ public class RemoteActivity extends BaseActivity
                  }
                  else
                  {
-                    this.mDataManger.AddOperation(mPos.x, mPos.y, EVENT_MOUSE, MOUSEEVENTF_LEFTUP, 0);
+                    this.mDataManger.AddOperation(pos.x, pos.y, EVENT_MOUSE, MOUSEEVENTF_LEFTUP, 0);
                  }
               }
            }
@@ -414,13 +414,13 @@ public class RemoteActivity extends BaseActivity
      this.aboutButton.setLayoutParams(params);
 
      //ホームボタン
-     int btn3SizeA = this.screenWidth / 10;
+     int squareButtonSize = this.screenWidth / 10;
      this.homeButton = (Button) findViewById(R.id.home_button);
      this.homeButton.setTranslationX(-this.screenStartX);
      this.homeButton.setBackgroundResource(R.drawable.btn_home_00);
      params = this.homeButton.getLayoutParams();
-     params.width = btn3SizeA;
-     params.height = btn3SizeA;
+     params.width = squareButtonSize;
+     params.height = squareButtonSize;
      this.homeButton.setLayoutParams(params);
 
      // They appear only in OPE_SERVER mode with a connected socket, the same rule as in
@@ -440,8 +440,8 @@ public class RemoteActivity extends BaseActivity
      this.confirmButton.setTranslationX(-this.screenStartX);
      this.confirmButton.setBackgroundResource(R.drawable.btn_roto_00);
      params = this.confirmButton.getLayoutParams();
-     params.width = btn3SizeA;
-     params.height = btn3SizeA;
+     params.width = squareButtonSize;
+     params.height = squareButtonSize;
      this.confirmButton.setLayoutParams(params);
 
      if (this.mOperateMode == OPE_CLIENT ||
@@ -1247,12 +1247,12 @@ public class RemoteActivity extends BaseActivity
    */
   private boolean isEventOnImage(MotionEvent e)
   {
-    Rect imageRash = this.imageOnScreen; //タッチ判定領域の定義
+    Rect imgRect = this.imageOnScreen; //タッチ判定領域の定義
 
     boolean ret = true;
     for (int i = 0; i < e.getPointerCount(); i++) 
     {
-      if (imageRash.contains((int)e.getX(i), (int)e.getY(i)))
+      if (imgRect.contains((int)e.getX(i), (int)e.getY(i)))
       {
         ret = true;
       } 
@@ -1282,43 +1282,43 @@ public class RemoteActivity extends BaseActivity
 
    private void setMessagefromTcpStatus()
    {
-      final TextView mConnStatus = (TextView)findViewById(R.id.message);
-      int notskipChara = 0;
+      final TextView connStatus = (TextView)findViewById(R.id.message);
+      int messageId = 0;
       switch (this.mDataManger.GetTcpStatus())
       {
           case kDisconnect:
           {
-             notskipChara = R.string.connStatus_NoConnection;
+             messageId = R.string.connStatus_NoConnection;
           }
           break;
           case kSearchServer:
           {
-             notskipChara = R.string.connStatus_searchServer;
+             messageId = R.string.connStatus_searchServer;
           }
           break;
           case kConnecting:
           {
-             notskipChara = R.string.connStatus_connecting;
+             messageId = R.string.connStatus_connecting;
           }
           break;
           case kConnectWait:
           {
-             notskipChara = R.string.connStatus_connectWait;
+             messageId = R.string.connStatus_connectWait;
           }
           break;
           case kCannotSearch:
           {
-            notskipChara = R.string.connStatus_cannotSearch;
+            messageId = R.string.connStatus_cannotSearch;
           }
           break;
           case kConnectedPSWait:
           {
-             notskipChara = R.string.connStatus_imageWait;
+             messageId = R.string.connStatus_imageWait;
           }
           break;
           case kConnected:
           {
-             if( this.mIsWaitFirstTex )  notskipChara = R.string.connStatus_imageWait;
+             if( this.mIsWaitFirstTex )  messageId = R.string.connStatus_imageWait;
           }
           break;
           default:
@@ -1328,17 +1328,17 @@ public class RemoteActivity extends BaseActivity
 
       // A resource id of 0 means no message, which hides the text. This happens when connected
       // after the first texture, and for any unlisted status.
-      if (notskipChara != 0)
+      if (messageId != 0)
       {
-         mConnStatus.setVisibility(View.VISIBLE);
-         mConnStatus.setTextColor(Color.RED);
-         mConnStatus.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TCPSTATUS_FONT_SIZE);
-         mConnStatus.setText(notskipChara);
+         connStatus.setVisibility(View.VISIBLE);
+         connStatus.setTextColor(Color.RED);
+         connStatus.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TCPSTATUS_FONT_SIZE);
+         connStatus.setText(messageId);
       }
     else
     {
-       mConnStatus.setVisibility(View.GONE);
-       mConnStatus.setText("");
+       connStatus.setVisibility(View.GONE);
+       connStatus.setText("");
     }
   }
 

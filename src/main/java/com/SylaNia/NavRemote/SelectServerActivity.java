@@ -70,7 +70,7 @@ public class SelectServerActivity extends BaseActivity {
     	
 		// Swaps the normal and pressed images by hand. The current server is skipped so it keeps
 		// the pressed image that marks it.
-		View.OnTouchListener mOnTouchListener = new View.OnTouchListener() {
+		View.OnTouchListener touchListener = new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 
@@ -153,7 +153,7 @@ public class SelectServerActivity extends BaseActivity {
 		};
 
 		// Clicking the current server does nothing and the dialog stays open.
-		View.OnClickListener mOnClickListener = new View.OnClickListener() {
+		View.OnClickListener clickListener = new View.OnClickListener() {
 	        @Override
 	        public void onClick(View view) {
 	            final int id = view.getId();
@@ -223,14 +223,14 @@ public class SelectServerActivity extends BaseActivity {
 		for(int i=0;i<severButton.length;++i){
 			severButton[i].setTextColor(Color.WHITE);
 			severButton[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, FONT_SIZE);
-			severButton[i].setOnTouchListener(mOnTouchListener);
-			severButton[i].setOnClickListener(mOnClickListener);
+			severButton[i].setOnTouchListener(touchListener);
+			severButton[i].setOnClickListener(clickListener);
 			// All six buttons start hidden; only the first serverCount are shown below.
 			severButton[i].setVisibility(View.GONE);
 		}
 		
-		backButton.setOnTouchListener(mOnTouchListener);
-		backButton.setOnClickListener(mOnClickListener);
+		backButton.setOnTouchListener(touchListener);
+		backButton.setOnClickListener(clickListener);
     	
     	String targetServerDispName = (mDataManger != null) ? mDataManger.GetTcpServerDispname() : null;
 
