@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the about button shows the version, and only the dialog's back button closes it. */
+/** The about button shows the version, and only the dialog's back button closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = CShadowSurfaceView.class)
 public class CAboutTest {

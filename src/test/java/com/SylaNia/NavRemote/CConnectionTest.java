@@ -18,7 +18,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
- * Job 4: the TCP thread connects to the current server, and the red status line tells searching,
+ * The TCP thread connects to the current server, and the red status line tells searching,
  * connecting, waiting for the image and waiting for the server, and hides once an image is shown.
  */
 @RunWith(RobolectricTestRunner.class)

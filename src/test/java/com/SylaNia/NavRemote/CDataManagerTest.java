@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** The rules that the jobs rest on: what is sent when, the link's state, and the PC's packets. */
+/** The data manager's rules: what is sent when, the link's state, and the PC's packets. */
 @RunWith(RobolectricTestRunner.class)
 public class CDataManagerTest {
 

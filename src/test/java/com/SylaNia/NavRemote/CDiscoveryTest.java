@@ -17,7 +17,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-/** Job 3: UDP announcements fill the server list with address and nickname, up to six. */
+/** UDP announcements fill the server list with address and nickname, up to six. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = CShadowSurfaceView.class)
 public class CDiscoveryTest {

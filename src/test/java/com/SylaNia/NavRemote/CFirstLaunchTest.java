@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 1: a first launch writes the default settings, shows the instructions, then the remote screen. */
+/** A first launch writes the default settings, shows the instructions, then the remote screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = CShadowSurfaceView.class)
 public class CFirstLaunchTest {

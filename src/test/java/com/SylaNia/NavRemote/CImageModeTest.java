@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowBitmap;
 import pcserver.CPcServer;
 
 /**
- * Job 7: the mode button switches to image mode, where a pinch zooms and a drag pans locally, and
+ * The mode button switches to image mode, where a pinch zooms and a drag pans locally, and
  * the mode stays after the server list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import pcserver.CPcServer;
 
-/** Job 12: the socket threads sleep while the app is paused and wake when it resumes. */
+/** The socket threads sleep while the app is paused and wake when it resumes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = CShadowSurfaceView.class)
 public class CPauseResumeTest {

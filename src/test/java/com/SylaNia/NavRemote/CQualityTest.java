@@ -18,7 +18,7 @@ import java.nio.file.Files;
 
 import pcserver.CPcServer;
 
-/** Job 8: the quality button cycles Mid, High, Low, Mid, sending and saving each. */
+/** The quality button cycles Mid, High, Low, Mid, sending and saving each. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = CShadowSurfaceView.class)
 public class CQualityTest {

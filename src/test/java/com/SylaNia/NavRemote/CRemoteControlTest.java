@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import pcserver.CPcServer;
 
 /**
- * Job 6: in remote control, touches on the image become mouse operations at the PC position,
+ * In remote control, touches on the image become mouse operations at the PC position,
  * a pinch turns the wheel, and the home and confirm buttons send their keys.
  */
 @RunWith(RobolectricTestRunner.class)

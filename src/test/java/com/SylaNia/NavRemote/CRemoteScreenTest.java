@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import pcserver.CPcServer;
 
-/** Job 5: images are asked for in a loop, decoded, and drawn scaled to the image area. */
+/** Images are asked for in a loop, decoded, and drawn scaled to the image area. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = CShadowSurfaceView.class)
 public class CRemoteScreenTest {

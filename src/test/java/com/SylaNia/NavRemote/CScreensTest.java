@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import pcserver.CPcServer;
 
-/** Job 10: with two screens on the PC, the screen button shows and switches the captured screen. */
+/** With two screens on the PC, the screen button shows and switches the captured screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = CShadowSurfaceView.class)
 public class CScreensTest {

@@ -24,7 +24,7 @@ import java.net.InetAddress;
 import pcserver.CPcServer;
 
 /**
- * Job 9: the network button lists the servers found, the current one marked; choosing another
+ * The network button lists the servers found, the current one marked; choosing another
  * drops the link and reconnects to it, back closes the list, and with no server it says so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 2: saved settings are read on a later launch, which goes straight to the remote screen. */
+/** Saved settings are read on a later launch, which goes straight to the remote screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = CShadowSurfaceView.class)
 public class CSettingsTest {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import pcserver.CPcServer;
 
-/** Job 7, its other half: on a small display the app only shows the image, in image mode. */
+/** On a small display the app only shows the image, in image mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CShadowSurfaceView.class)
 public class CViewOnlyTest {
