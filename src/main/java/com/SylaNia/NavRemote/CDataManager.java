@@ -199,8 +199,8 @@ public class CDataManager {
                         SetDisplayMode(1);               //プライマリーに設定
                     }
                 }
-                // The handler gets this command in both branches; the quality is then resent without
-                // saving, to restart capture.
+                // The handler gets this command in both branches; the quality is then resent
+                // without saving, to restart capture.
                 msg = new Message();
                 msg.what = CInfoBase.kRequestAvailableScreens;
                 if(mhandlerRxCmdAction != null) mhandlerRxCmdAction.sendMessage(msg);

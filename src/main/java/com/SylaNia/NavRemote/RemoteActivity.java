@@ -838,8 +838,8 @@ public class RemoteActivity extends BaseActivity
         if (msg.what == CInfoBase.kRequestAvailableScreens)
         {
           // This is the reply to ReqAvailableScreenNum. The screen button appears only when more
-          // than one screen is available, and the PS button state set by the click or by a server change
-          // is cleared.
+          // than one screen is available, and the PS button state set by the click or by a server
+          // change is cleared.
           if (RemoteActivity.this.mDataManger.GetDisplayMode() == 1)
           {
             RemoteActivity.this.selectPrimarySecondaryButton.setBackgroundResource(R.drawable.primary);
