@@ -63,11 +63,6 @@ public class CUdpSocketManager extends Thread
 	
 	public void run()
 	{
-		if(!mIsValid) {
-			if(mUdpLockAcquired) mUdplock.release();
-			return;
-		}
-				
 		while(mIsValid)
 		{
 			if(this.iSThreadSleep==false){
